@@ -770,7 +770,7 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
      * an I/O error. It uses an HTTP GET despite the variable name, and the HTTP status is not
      * checked, so error pages are returned too.
      */
-    public String getXmlFromUrl(String url) {
+    public static String getXmlFromUrl(String url) {
         try {
             // defaultHttpClient
             DefaultHttpClient httpClient = new DefaultHttpClient();
