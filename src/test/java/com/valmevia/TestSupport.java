@@ -3,11 +3,15 @@ package com.valmevia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until the app's background loaders have answered. */
+import org.robolectric.Robolectric;
+
+/** Starts the main screen and runs the main looper until the app's background loaders have answered. */
 final class TestSupport {
     private TestSupport() {
     }
@@ -30,5 +34,26 @@ final class TestSupport {
 
     static boolean shown(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits until the list or grid of that id has rows, or the error box shows. */
+    static void waitForRows(View page, int listId) {
+        waitUntil(() -> ((AdapterView<?>) page.findViewById(listId)).getAdapter() != null
+                || shown(page.findViewById(R.id.errorbox)));
+    }
+
+    static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Shows page n of the main screen and gives its view once its loader has answered. */
+    static View showPage(MainActivity activity, int n, int listId) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(n, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + n).getView();
+        waitForRows(page, listId);
+        return page;
     }
 }
