@@ -1,0 +1,158 @@
+package com.valmevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class NewsPagesTest {
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Taps row position of the page's list or grid and gives the screen it opened. */
+    private static Intent tap(MainActivity main, View page, int listId, int position) {
+        AdapterView<?> list = (AdapterView<?>) page.findViewById(listId);
+        list.performItemClick(null, position, position);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void style1ShowsTheFirstThreeItemsInTheHeaderAndOpensTheInternalReader() {
+        MainActivity main = TestSupport.startMain();
+        View page = TestSupport.showPage(main, 0, R.id.newsListview);
+        assertEquals("أهم الأخبار: الخبر رقم 1", text(page, R.id.txt2));
+        assertEquals("أهم الأخبار: الخبر رقم 3", text(page, R.id.txt6));
+        assertEquals(11, ((ListView) page.findViewById(R.id.newsListview)).getCount());
+
+        Intent opened = tap(main, page, R.id.newsListview, 2);
+        assertEquals(InternalnewsViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("أهم الأخبار: الخبر رقم 2", opened.getStringExtra("Title"));
+        assertEquals("http://news-feeds.example/images/top2.jpg", opened.getStringExtra("newsimage"));
+
+        page.findViewById(R.id.imageView3).performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("أهم الأخبار: الخبر رقم 3", opened.getStringExtra("Title"));
+    }
+
+    @Test
+    public void style2ListsTheFeedAndOpensTheWebPage() {
+        MainActivity main = TestSupport.startMain();
+        View page = TestSupport.showPage(main, 1, R.id.newsListview);
+        assertEquals(10, ((ListView) page.findViewById(R.id.newsListview)).getCount());
+
+        Intent opened = tap(main, page, R.id.newsListview, 0);
+        assertEquals(newsWebPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://news-feeds.example/world/1.html", opened.getStringExtra("PageUrl"));
+    }
+
+    @Test
+    public void style3ShowsAGridAndOpensTheVideoOfTheLink() {
+        MainActivity main = TestSupport.startMain();
+        View page = TestSupport.showPage(main, 2, R.id.Videos_gridview);
+        AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.Videos_gridview);
+        assertEquals(6, grid.getCount());
+        assertEquals("تقرير مصور رقم 1", text(grid.getChildAt(0), R.id.grid_title));
+
+        Intent opened = tap(main, page, R.id.Videos_gridview, 0);
+        assertEquals("http://www.youtube.com/watch_popup?v=news000001", opened.getStringExtra("PageUrl"));
+    }
+
+    @Test
+    public void style4ShowsCollapsedRows() {
+        MainActivity main = TestSupport.startMain();
+        View page = TestSupport.showPage(main, 3, R.id.newsListview);
+        ListView list = (ListView) page.findViewById(R.id.newsListview);
+        assertEquals("أخبار الرياضة: الخبر رقم 1", text(list.getChildAt(0), R.id.text5));
+        assertEquals("أخبار الرياضة: الخبر رقم 2", text(list.getChildAt(0), R.id.txt6));
+        assertEquals("أخبار الرياضة: الخبر رقم 2", text(list.getChildAt(1), R.id.text4));
+        assertEquals("أخبار الرياضة: الخبر رقم 3", text(list.getChildAt(2), R.id.text1));
+
+        Intent opened = tap(main, page, R.id.newsListview, 0);
+        assertEquals(InternalnewsViewerActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static Intent newsItem() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternalnewsViewerActivity.class);
+        intent.putExtra("Title", "عنوان الخبر");
+        intent.putExtra("pubDate", "2026-12-11");
+        intent.putExtra("content", "<p>السطر الأول</p><br/><p>الثاني</p><br/><p>الثالث</p>");
+        intent.putExtra("Des", "وصف الخبر");
+        intent.putExtra("PageUrl", "http://news-feeds.example/top/1.html");
+        intent.putExtra("typeOfNews", "normal");
+        return intent;
+    }
+
+    @Test
+    public void internalReaderShowsTheItemAndItsSource() {
+        InternalnewsViewerActivity reader = Robolectric.buildActivity(InternalnewsViewerActivity.class, newsItem()).setup().get();
+        assertEquals("عنوان الخبر", text(reader.getWindow().getDecorView(), R.id.newsHeadline));
+        assertEquals("2026-12-11", text(reader.getWindow().getDecorView(), R.id.newsPublishDate));
+        String shown = shadowOf((WebView) reader.findViewById(R.id.newsContainer)).getLastLoadData().data;
+        assertTrue(shown.contains("<p>السطر الأول</p><") && !shown.contains("الثالث"));
+
+        reader.findViewById(R.id.source2).performClick();
+        Intent source = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        newsWebPageActivity web = Robolectric.buildActivity(newsWebPageActivity.class, source).setup().get();
+        assertEquals("عنوان الخبر", web.getTitle().toString());
+        assertEquals("http://news-feeds.example/top/1.html",
+                shadowOf((WebView) web.findViewById(R.id.webpage)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareOpensTheChooserAndCopiesToTheClipboard() {
+        InternalnewsViewerActivity reader = Robolectric.buildActivity(InternalnewsViewerActivity.class, newsItem()).setup().get();
+        shadowOf(reader).clickMenuItem(R.id.action_share);
+
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("عنوان الخبر\nوصف الخبر\n"));
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("عنوان الخبر"));
+        assertEquals("تم النسخ أيضا إلى الحافظة", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void interstitialIsAskedForOnEveryThirdOpening() {
+        int before = InterstitialAd.requestCount;
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildActivity(InternalnewsViewerActivity.class, newsItem()).setup();
+        }
+        assertEquals(before + 1, InterstitialAd.requestCount);
+    }
+
+    @Test
+    public void unreachableFeedShowsTheErrorBox() {
+        Context app = RuntimeEnvironment.getApplication();
+        View page = LayoutInflater.from(app).inflate(R.layout.fragment_news, null);
+        getXmldata loader = new getXmldata(app, page, "http://unreachable.example/feed.xml", Typeface.DEFAULT,
+                LayoutInflater.from(app).inflate(R.layout.news_header, null), false, false, 99, 2);
+        loader.execute();
+        TestSupport.waitForRows(page, R.id.newsListview);
+        assertTrue(TestSupport.shown(page.findViewById(R.id.errorbox)));
+        assertNotNull(text(page, R.id.errormessage));
+        assertTrue(text(page, R.id.errormessage).contains("زر التحديث"));
+    }
+}
