@@ -1,0 +1,101 @@
+package com.valmevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class PhotosAndAppsTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Intent tap(AbsListView list, int position) {
+        list.performItemClick(null, position, position);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static allphotosActivity section(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), allphotosActivity.class);
+        intent.putExtra("Section", name);
+        allphotosActivity photos = Robolectric.buildActivity(allphotosActivity.class, intent).setup().get();
+        TestSupport.waitForRows(photos.getWindow().getDecorView(), R.id.allphotos_grid_view);
+        return photos;
+    }
+
+    @Test
+    public void photosPageListsTheSectionsAndOpensOne() {
+        MainActivity main = TestSupport.startMain();
+        View page = TestSupport.showPage(main, 7, R.id.photolistview);
+        AbsListView list = (AbsListView) page.findViewById(R.id.photolistview);
+        assertEquals(2, list.getCount());
+        assertEquals("طبيعة", text(list.getChildAt(0), R.id.sectionheader));
+        assertEquals("مدن", text(list.getChildAt(1), R.id.sectionheader));
+
+        list.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(allphotosActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("مدن", opened.getStringExtra("Section"));
+    }
+
+    @Test
+    public void sectionPhotosLoadMoreAtTheEndAndOpenInTheViewer() {
+        AbsListView grid = (AbsListView) section("طبيعة").findViewById(R.id.allphotos_grid_view);
+        assertEquals(20, grid.getCount());
+        grid.setSelection(19);
+        TestSupport.waitUntil(() -> grid.getCount() == 25);
+
+        Intent opened = tap(grid, 3);
+        assertEquals(25, opened.getStringArrayListExtra("imageLinks").size());
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, opened).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.imagepager);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(25, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void ourAppsPageShowsTheAppsAndOpensTheirLinks() {
+        MainActivity main = TestSupport.startMain();
+        View page = TestSupport.showPage(main, 8, R.id.Videos_gridview);
+        AbsListView grid = (AbsListView) page.findViewById(R.id.Videos_gridview);
+        assertEquals(3, grid.getCount());
+        assertEquals("تطبيق الطقس", text(grid.getChildAt(0), R.id.appname));
+        assertEquals("حالة الطقس في مدينتك", text(grid.getChildAt(0), R.id.appdes));
+
+        Intent opened = tap(grid, 1);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.quran", opened.getDataString());
+    }
+
+    @Test
+    public void failedFetchesShowTheErrorBox() {
+        assertTrue(TestSupport.shown(section("لا يوجد").findViewById(R.id.errorbox)));
+
+        Context app = RuntimeEnvironment.getApplication();
+        View page = LayoutInflater.from(app).inflate(R.layout.fragment_videos, null);
+        new getAllourApps(app, page, "http://unreachable.example/get_ourapps.php", Typeface.DEFAULT, false).execute();
+        TestSupport.waitForRows(page, R.id.Videos_gridview);
+        assertTrue(TestSupport.shown(page.findViewById(R.id.errorbox)));
+
+        View sections = LayoutInflater.from(app).inflate(R.layout.fragment_photos, null);
+        new getJSONHPhotoData(app, sections, "http://unreachable.example/get_photos.php", Typeface.DEFAULT, false,
+                "valmevia", new String[] {"طبيعة"}, 1, null).execute();
+        TestSupport.waitForRows(sections, R.id.photolistview);
+        assertTrue(TestSupport.shown(sections.findViewById(R.id.errorbox)));
+    }
+}
