@@ -45,8 +45,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private String Type = null;
 
     /**
-     * Static, so it outlives adapter instances and is shared by all of them. It is filled from
-     * group 2 rows and capped at 4 entries.
+     * Static, so the settings screen can reach it. Each new adapter starts it empty, so it holds
+     * the boxes of the shown rows; it is filled from group 2 rows and capped at 4 entries.
      */
     public static ArrayList<CheckBox>checkBoxes=new ArrayList<CheckBox>();
     int indexfalseimage=0;
@@ -72,6 +72,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // using it, because the map is null otherwise.
         if (Type.equals("notification")) {
             this._listDataChild1 = (HashMap<String, List<String>>) listChildData1;
+            checkBoxes.clear();
         }
         this.font=font;
         

@@ -182,7 +182,7 @@ public class MainActivity extends ActionBarActivity {
                     loader = new getAllourApps(context, rootView, Url, font, getAllourApps.isDataStored());
                 }
             }
-            loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loader.execute();
             return rootView;
         }
     }

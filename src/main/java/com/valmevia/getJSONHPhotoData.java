@@ -87,12 +87,11 @@ public class getJSONHPhotoData extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Clears only the list of the last section, which is also the last entry of PhotosSection,
-	 * while isDataStored checks PhotosSection. The other sections stay after this call.
+	 * Forgets every section, so isDataStored is false until the next fetch.
 	 */
 	public static void ClearRecivedData() {
 		if (isDataStored()) {
-			PhotosList.clear();
+			PhotosSection.clear();
 		}
 	}
 

@@ -45,6 +45,11 @@ public class MainActivityTest {
         assertNotSame(before, after);
         assertEquals(11, ((android.widget.ListView) after.findViewById(R.id.newsListview)).getCount());
         assertTrue(getXmldata.isDataStored(0));
+
+        TestSupport.showPage(main, 7, R.id.photolistview);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        View photos = TestSupport.showPage(main, 7, R.id.photolistview);
+        assertEquals(2, ((android.widget.ListView) photos.findViewById(R.id.photolistview)).getChildCount());
     }
 
     @Test

@@ -66,6 +66,13 @@ public class NotificationsTest {
         assertTrue(preferences.getBoolean("TimeNotificationChecked3", false));
         assertFalse(preferences.getBoolean("TimeNotificationChecked1", true));
         assertEquals(10800 * 1000L, alarm().interval);
+
+        // opened again, the screen ticks its own boxes
+        list = (ExpandableListView) Robolectric.buildActivity(SettingsActivity.class).setup().get()
+                .findViewById(R.id.notification_listview);
+        tick(list, 9);
+        assertTrue(((CheckBox) list.getChildAt(9).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(12).findViewById(R.id.checkBox)).isChecked());
     }
 
     private void alarmGoesOff() {
