@@ -13,9 +13,11 @@ import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,6 +65,9 @@ public class MainActivityTest {
         Intent about = shadowOf(main).getNextStartedActivity();
         assertEquals(InternalnewsViewerActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("aboutus", about.getStringExtra("typeOfNews"));
+        InternalnewsViewerActivity aboutPage = Robolectric.buildActivity(InternalnewsViewerActivity.class, about).setup().get();
+        assertEquals(View.GONE, aboutPage.findViewById(R.id.newsHeadlineContainer).getVisibility());
+        assertTrue(shadowOf((WebView) aboutPage.findViewById(R.id.newsContainer)).getLastLoadData().data.contains("Sample Studio"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -27,26 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class NewsPagesTest {
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Taps row position of the page's list or grid and gives the screen it opened. */
-    private static Intent tap(MainActivity main, View page, int listId, int position) {
-        AdapterView<?> list = (AdapterView<?>) page.findViewById(listId);
-        list.performItemClick(null, position, position);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Intent tap(View page, int listId, int position) {
+        return TestSupport.tap((AdapterView<?>) page.findViewById(listId), position);
     }
 
     @Test
     public void style1ShowsTheFirstThreeItemsInTheHeaderAndOpensTheInternalReader() {
         MainActivity main = TestSupport.startMain();
         View page = TestSupport.showPage(main, 0, R.id.newsListview);
-        assertEquals("أهم الأخبار: الخبر رقم 1", text(page, R.id.txt2));
-        assertEquals("أهم الأخبار: الخبر رقم 3", text(page, R.id.txt6));
+        assertEquals("أهم الأخبار: الخبر رقم 1", TestSupport.text(page, R.id.txt2));
+        assertEquals("أهم الأخبار: الخبر رقم 3", TestSupport.text(page, R.id.txt6));
         assertEquals(11, ((ListView) page.findViewById(R.id.newsListview)).getCount());
 
-        Intent opened = tap(main, page, R.id.newsListview, 2);
+        Intent opened = tap(page, R.id.newsListview, 2);
         assertEquals(InternalnewsViewerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("أهم الأخبار: الخبر رقم 2", opened.getStringExtra("Title"));
         assertEquals("http://news-feeds.example/images/top2.jpg", opened.getStringExtra("newsimage"));
@@ -62,7 +54,7 @@ public class NewsPagesTest {
         View page = TestSupport.showPage(main, 1, R.id.newsListview);
         assertEquals(10, ((ListView) page.findViewById(R.id.newsListview)).getCount());
 
-        Intent opened = tap(main, page, R.id.newsListview, 0);
+        Intent opened = tap(page, R.id.newsListview, 0);
         assertEquals(newsWebPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://news-feeds.example/world/1.html", opened.getStringExtra("PageUrl"));
     }
@@ -73,9 +65,9 @@ public class NewsPagesTest {
         View page = TestSupport.showPage(main, 2, R.id.Videos_gridview);
         AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.Videos_gridview);
         assertEquals(6, grid.getCount());
-        assertEquals("تقرير مصور رقم 1", text(grid.getChildAt(0), R.id.grid_title));
+        assertEquals("تقرير مصور رقم 1", TestSupport.text(grid.getChildAt(0), R.id.grid_title));
 
-        Intent opened = tap(main, page, R.id.Videos_gridview, 0);
+        Intent opened = tap(page, R.id.Videos_gridview, 0);
         assertEquals("http://www.youtube.com/watch_popup?v=news000001", opened.getStringExtra("PageUrl"));
     }
 
@@ -84,12 +76,12 @@ public class NewsPagesTest {
         MainActivity main = TestSupport.startMain();
         View page = TestSupport.showPage(main, 3, R.id.newsListview);
         ListView list = (ListView) page.findViewById(R.id.newsListview);
-        assertEquals("أخبار الرياضة: الخبر رقم 1", text(list.getChildAt(0), R.id.text5));
-        assertEquals("أخبار الرياضة: الخبر رقم 2", text(list.getChildAt(0), R.id.txt6));
-        assertEquals("أخبار الرياضة: الخبر رقم 2", text(list.getChildAt(1), R.id.text4));
-        assertEquals("أخبار الرياضة: الخبر رقم 3", text(list.getChildAt(2), R.id.text1));
+        assertEquals("أخبار الرياضة: الخبر رقم 1", TestSupport.text(list.getChildAt(0), R.id.text5));
+        assertEquals("أخبار الرياضة: الخبر رقم 2", TestSupport.text(list.getChildAt(0), R.id.txt6));
+        assertEquals("أخبار الرياضة: الخبر رقم 2", TestSupport.text(list.getChildAt(1), R.id.text4));
+        assertEquals("أخبار الرياضة: الخبر رقم 3", TestSupport.text(list.getChildAt(2), R.id.text1));
 
-        Intent opened = tap(main, page, R.id.newsListview, 0);
+        Intent opened = tap(page, R.id.newsListview, 0);
         assertEquals(InternalnewsViewerActivity.class.getName(), opened.getComponent().getClassName());
     }
 
@@ -107,8 +99,8 @@ public class NewsPagesTest {
     @Test
     public void internalReaderShowsTheItemAndItsSource() {
         InternalnewsViewerActivity reader = Robolectric.buildActivity(InternalnewsViewerActivity.class, newsItem()).setup().get();
-        assertEquals("عنوان الخبر", text(reader.getWindow().getDecorView(), R.id.newsHeadline));
-        assertEquals("2026-12-11", text(reader.getWindow().getDecorView(), R.id.newsPublishDate));
+        assertEquals("عنوان الخبر", TestSupport.text(reader.getWindow().getDecorView(), R.id.newsHeadline));
+        assertEquals("2026-12-11", TestSupport.text(reader.getWindow().getDecorView(), R.id.newsPublishDate));
         String shown = shadowOf((WebView) reader.findViewById(R.id.newsContainer)).getLastLoadData().data;
         assertTrue(shown.contains("<p>السطر الأول</p><") && !shown.contains("الثالث"));
 
@@ -152,7 +144,7 @@ public class NewsPagesTest {
         loader.execute();
         TestSupport.waitForRows(page, R.id.newsListview);
         assertTrue(TestSupport.shown(page.findViewById(R.id.errorbox)));
-        assertNotNull(text(page, R.id.errormessage));
-        assertTrue(text(page, R.id.errormessage).contains("زر التحديث"));
+        assertNotNull(TestSupport.text(page, R.id.errormessage));
+        assertTrue(TestSupport.text(page, R.id.errormessage).contains("زر التحديث"));
     }
 }

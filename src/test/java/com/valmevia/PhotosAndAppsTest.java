@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class PhotosAndAppsTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent tap(AbsListView list, int position) {
-        list.performItemClick(null, position, position);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static allphotosActivity section(String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), allphotosActivity.class);
@@ -44,8 +34,8 @@ public class PhotosAndAppsTest {
         View page = TestSupport.showPage(main, 7, R.id.photolistview);
         AbsListView list = (AbsListView) page.findViewById(R.id.photolistview);
         assertEquals(2, list.getCount());
-        assertEquals("طبيعة", text(list.getChildAt(0), R.id.sectionheader));
-        assertEquals("مدن", text(list.getChildAt(1), R.id.sectionheader));
+        assertEquals("طبيعة", TestSupport.text(list.getChildAt(0), R.id.sectionheader));
+        assertEquals("مدن", TestSupport.text(list.getChildAt(1), R.id.sectionheader));
 
         list.performItemClick(null, 1, 1);
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -60,7 +50,7 @@ public class PhotosAndAppsTest {
         grid.setSelection(19);
         TestSupport.waitUntil(() -> grid.getCount() == 25);
 
-        Intent opened = tap(grid, 3);
+        Intent opened = TestSupport.tap(grid, 3);
         assertEquals(25, opened.getStringArrayListExtra("imageLinks").size());
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, opened).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.imagepager);
@@ -74,10 +64,10 @@ public class PhotosAndAppsTest {
         View page = TestSupport.showPage(main, 8, R.id.Videos_gridview);
         AbsListView grid = (AbsListView) page.findViewById(R.id.Videos_gridview);
         assertEquals(3, grid.getCount());
-        assertEquals("تطبيق الطقس", text(grid.getChildAt(0), R.id.appname));
-        assertEquals("حالة الطقس في مدينتك", text(grid.getChildAt(0), R.id.appdes));
+        assertEquals("تطبيق الطقس", TestSupport.text(grid.getChildAt(0), R.id.appname));
+        assertEquals("حالة الطقس في مدينتك", TestSupport.text(grid.getChildAt(0), R.id.appdes));
 
-        Intent opened = tap(grid, 1);
+        Intent opened = TestSupport.tap(grid, 1);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.quran", opened.getDataString());
     }

@@ -3,13 +3,16 @@ package com.valmevia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the main screen and runs the main looper until the app's background loaders have answered. */
 final class TestSupport {
@@ -55,5 +58,15 @@ final class TestSupport {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + n).getView();
         waitForRows(page, listId);
         return page;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row at position of a list or grid and gives the screen it opened. */
+    static Intent tap(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

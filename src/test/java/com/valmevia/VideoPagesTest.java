@@ -2,7 +2,6 @@ package com.valmevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,28 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class VideoPagesTest {
 
-    private static String title(AbsListView list, int child, int id) {
-        return ((TextView) list.getChildAt(child).findViewById(id)).getText().toString();
-    }
-
-    private static Intent tap(AbsListView list, int position) {
-        list.performItemClick(null, position, position);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void serverVideosShowInAGridAndLoadMoreAtTheEnd() {
         MainActivity main = TestSupport.startMain();
         View page = TestSupport.showPage(main, 4, R.id.Videos_gridview);
         AbsListView grid = (AbsListView) page.findViewById(R.id.Videos_gridview);
         assertEquals(20, grid.getCount());
-        assertEquals("فيديو رقم 1", title(grid, 0, R.id.grid_title));
+        assertEquals("فيديو رقم 1", TestSupport.text(grid.getChildAt(0), R.id.grid_title));
 
         grid.setSelection(19);
         TestSupport.waitUntil(() -> grid.getCount() == 30);
 
-        assertEquals("http://www.youtube.com/watch_popup?v=vid00000001", tap(grid, 0).getStringExtra("PageUrl"));
-        assertEquals("http://videos.example/watch/3", tap(grid, 2).getStringExtra("PageUrl"));
+        assertEquals("http://www.youtube.com/watch_popup?v=vid00000001", TestSupport.tap(grid, 0).getStringExtra("PageUrl"));
+        assertEquals("http://videos.example/watch/3", TestSupport.tap(grid, 2).getStringExtra("PageUrl"));
     }
 
     @Test
@@ -49,10 +38,10 @@ public class VideoPagesTest {
         View page = TestSupport.showPage(main, 5, R.id.videoList);
         AbsListView list = (AbsListView) page.findViewById(R.id.videoList);
         assertEquals(8, list.getCount());
-        assertEquals("حلقة يوم 9", title(list, 0, R.id.title));
-        assertEquals("حلقة يوم 8", title(list, 1, R.id.title));
+        assertEquals("حلقة يوم 9", TestSupport.text(list.getChildAt(0), R.id.title));
+        assertEquals("حلقة يوم 8", TestSupport.text(list.getChildAt(1), R.id.title));
 
-        Intent opened = tap(list, 0);
+        Intent opened = TestSupport.tap(list, 0);
         assertEquals(newsWebPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://www.youtube.com/watch_popup?v=ytc00000002", opened.getStringExtra("PageUrl"));
     }
@@ -63,8 +52,8 @@ public class VideoPagesTest {
         View page = TestSupport.showPage(main, 6, R.id.Videos_gridview);
         AbsListView grid = (AbsListView) page.findViewById(R.id.Videos_gridview);
         assertEquals(6, grid.getCount());
-        assertEquals(" درس رقم 1", title(grid, 0, R.id.grid_title));
-        assertEquals("http://www.youtube.com/watch_popup?v=pl000000001", tap(grid, 0).getStringExtra("PageUrl"));
+        assertEquals(" درس رقم 1", TestSupport.text(grid.getChildAt(0), R.id.grid_title));
+        assertEquals("http://www.youtube.com/watch_popup?v=pl000000001", TestSupport.tap(grid, 0).getStringExtra("PageUrl"));
         assertTrue(getJSONPlaylistData.isDataStored(6));
     }
 
