@@ -1,9 +1,12 @@
 package com.valmevia;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,6 +49,27 @@ public class MainActivity extends ActionBarActivity {
         viewPager.setAdapter(pagesAdapter);
 
         new checkAppVersion(getApplicationContext(), this).execute();
+
+        // opened from a push notification: its message, and its link one tap away
+        final String adsMessage = getIntent().getStringExtra("AdsNotifyMessage");
+        final String appId = getIntent().getStringExtra("AppId");
+        if (adsMessage != null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("ملاحظة")
+                    .setMessage(adsMessage)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setInverseBackgroundForced(true)
+                    .setPositiveButton("حسنا", null);
+            if (appId != null) {
+                builder.setNegativeButton("فتح الرابط", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appId)));
+                    }
+                });
+            }
+            builder.create().show();
+        }
     }
 
     /**

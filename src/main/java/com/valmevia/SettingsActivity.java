@@ -122,12 +122,19 @@ public class SettingsActivity extends ActionBarActivity {
                             if (sharedprefereces.getInt("highNotificationVideos", -1) < childPosition || sharedprefereces.getInt("highNotificationVideos", -1) == -1)
                                 editor.putInt("highNotificationVideos", childPosition);
                             editor.putBoolean("videosNotificationChecked" + childPosition, true);
+                            // a ticked video page lets "video" push messages notify
+                            editor.putBoolean("activateVideonotification", true);
                             editor.commit();
                             StartNewNotificationTime(getApplicationContext());
                         } else {
                             NotificationItem.setChecked(false);
                             editor.putString("videosNotification" + childPosition, "null");
                             editor.putBoolean("videosNotificationChecked" + childPosition, false);
+                            // video push messages stay on while another video page is ticked
+                            boolean videoPageChecked = false;
+                            for (int i = 0; i <= sharedprefereces.getInt("highNotificationVideos", -1); i++)
+                                videoPageChecked |= i != childPosition && sharedprefereces.getBoolean("videosNotificationChecked" + i, false);
+                            editor.putBoolean("activateVideonotification", videoPageChecked);
                             editor.commit();
                         }
                         break;

@@ -123,14 +123,24 @@ class XMLListAdaptor extends ArrayAdapter{
 
     	// Counts from 1, so rows cycle 0, 1, 2. For example, positions 0, 1, 2 give types 0, 1, 2,
     	// and positions 3, 4, 5 give types 1, 0, 2. Any multiple of 3 after the shift is type 2
-    	// before the even test is made.
+    	// before the even test is made. Near the end a row takes only the following items that
+    	// the list holds: type 2 falls back to type 0, and type 0 to type 1.
     	position++;
-    	return (position %3 == 0) ? 2 : ((position % 2 == 0) ? 1 : 0);
+    	int type = (position %3 == 0) ? 2 : ((position % 2 == 0) ? 1 : 0);
+    	if (type == 2 && position + 1 >= getCount()) type = 0;
+    	if (type == 0 && position >= getCount()) type = 1;
+    	return type;
+    }
+
+    // The collapsed list has three row layouts, so a recycled row is one of the same type.
+    @Override
+    public int getViewTypeCount() {
+    	return Style == 4 ? 3 : 1;
     }
     
 	/**
-	 * The layout is chosen only when convertView is null. A recycled view is filled as it is, so
-	 * the fill step below assumes it was inflated for the same XmlTypesheet and the same row type.
+	 * The layout is chosen only when convertView is null. A recycled view is filled as it is; the
+	 * list hands back only a view of the same row type (getViewTypeCount).
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -216,8 +226,8 @@ class XMLListAdaptor extends ArrayAdapter{
 		        	 else // COLAPSED LIST
 		        	 {
 		        		 // Type 0 reads position and position+1, and type 2 reads up to
-		        		 // position+2. The list must hold those extra items, or get() throws
-		        		 // IndexOutOfBoundsException.
+		        		 // position+2; getItemViewType gives those types only where the list
+		        		 // holds those extra items.
 		        		 switch (itemposition)
 		        		 {
 		        		 case 0: // FIRST ROW ITEM
@@ -297,17 +307,16 @@ class XMLListAdaptor extends ArrayAdapter{
 	}
 	
 	/**
-	 * Only the first three maps are copied, so data must hold at least three entries. Slot 3 stays
-	 * null, and the fill loop has no case for it.
+	 * At most the first three maps are copied; the slots of photos that data lacks stay null, as
+	 * does slot 3, and the fill loop skips them.
 	 */
 	@SuppressWarnings("unchecked")
 	private HashMap<String,String>[] getArrayfilleditem(ArrayList<HashMap<String,String>> data)
 	{
 		HashMap<String, String>[] Items = new HashMap[4];
 		
-		Items[0] = data.get(0);
-		Items[1] = data.get(1);
-		Items[2] = data.get(2);
+		for (int i = 0; i < 3 && i < data.size(); i++)
+			Items[i] = data.get(i);
 		
 		return Items;
 	}

@@ -47,6 +47,7 @@ public class AppStart {
             Object row = list.getAdapter().getItem(i);
             if (row instanceof UnitedItem) {
                 System.out.println("  " + ((UnitedItem) row).title + "  " + ((UnitedItem) row).pubDate);
+                System.out.println("    " + ((UnitedItem) row).Description.trim().replaceAll("\\s+", " "));
             }
         }
 

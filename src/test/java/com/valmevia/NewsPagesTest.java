@@ -85,6 +85,22 @@ public class NewsPagesTest {
         assertEquals(InternalnewsViewerActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    @Test
+    public void style4ScrollsToTheLastRowOfAShortAndALongFeed() {
+        String[][] feeds = {{"brief.xml", "موجز الأخبار: الخبر رقم 3"}, {"sport.xml", "أخبار الرياضة: الخبر رقم 14"}};
+        for (String[] feed : feeds) {
+            getXmldata.ClearRecivedData();
+            MainActivity main = TestSupport.startMain();
+            MainActivity.Pages.set(3, new Page("feed", "RSS", "http://news-feeds.example/feeds/" + feed[0], 4, true));
+            ListView list = (ListView) TestSupport.showPage(main, 3, R.id.newsListview).findViewById(R.id.newsListview);
+            for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+                list.scrollListBy(200);
+                TestSupport.waitUntil(() -> true);
+            }
+            assertEquals(feed[1], TestSupport.text(list.getChildAt(list.getChildCount() - 1), R.id.text4));
+        }
+    }
+
     private static Intent newsItem() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternalnewsViewerActivity.class);
         intent.putExtra("Title", "عنوان الخبر");

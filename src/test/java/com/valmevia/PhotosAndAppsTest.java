@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
 public class PhotosAndAppsTest {
@@ -29,18 +30,20 @@ public class PhotosAndAppsTest {
     }
 
     @Test
-    public void photosPageListsTheSectionsAndOpensOne() {
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void photosPageListsTheSectionsOfOneTwoAndManyPhotosAndOpensThem() {
         MainActivity main = TestSupport.startMain();
         View page = TestSupport.showPage(main, 7, R.id.photolistview);
         AbsListView list = (AbsListView) page.findViewById(R.id.photolistview);
-        assertEquals(2, list.getCount());
-        assertEquals("طبيعة", TestSupport.text(list.getChildAt(0), R.id.sectionheader));
-        assertEquals("مدن", TestSupport.text(list.getChildAt(1), R.id.sectionheader));
-
-        list.performItemClick(null, 1, 1);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(allphotosActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("مدن", opened.getStringExtra("Section"));
+        String[] sections = {"طبيعة", "مدن", "رياضة", "فنون"};
+        assertEquals(sections.length, list.getChildCount());
+        for (int i = 0; i < sections.length; i++) {
+            assertEquals(sections[i], TestSupport.text(list.getChildAt(i), R.id.sectionheader));
+            list.performItemClick(null, i, i);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(allphotosActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(sections[i], opened.getStringExtra("Section"));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(AppTestRunner.class)
@@ -52,6 +55,13 @@ public class PushMessagesTest {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("تحديث جديد", opens.getStringExtra("AdsNotifyMessage"));
         assertEquals("1.0", opens.getStringExtra("Appversion"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opens).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("تحديث جديد", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+        assertEquals("https://play.google.com/store/apps/details?id=com.valmevia",
+                shadowOf(main).getNextStartedActivity().getDataString());
 
         Intent badge = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -64,11 +74,20 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void videoMessageNotifiesOnlyWhenVideoNotificationsAreOn() {
+    public void videoMessageNotifiesOnlyWhileAVideoPageIsTickedInTheSettings() {
         push("فيديو جديد", "video", "");
         assertEquals(0, shadowOf(notifications).size());
 
-        preferences.edit().putBoolean("activateVideonotification", true).commit();
+        MainActivity main = TestSupport.startMain();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        ExpandableListView list = (ExpandableListView) Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.notification_listview);
+        // rows: news header 0, four news pages 1-4, video header 5, the video pages 6-7
+        list.performItemClick(list.getChildAt(6), 6, 0);
+        push("فيديو جديد", "video", "");
+        assertEquals(1, shadowOf(notifications).size());
+
+        list.performItemClick(list.getChildAt(6), 6, 0);
         push("فيديو جديد", "video", "");
         assertEquals(1, shadowOf(notifications).size());
     }
