@@ -352,7 +352,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 URLConnection con = new URL(Link).openConnection();
                 URL OriginalLink =con.getURL();
                 con.connect();
-                con.getInputStream();
+                con.getInputStream().close();
                 URL RedirectedLink = con.getURL();
                 // This compares URL references, not values. A redirect is reported whenever getURL
                 // returns a different object after the stream is opened. Any IOException counts as

@@ -54,20 +54,20 @@ public class GcmMessageHandler extends IntentService {
         // in your BroadcastReceiver.
         String messageType1 = gcm.getMessageType(intent);
 
-        // The payload's "messagetype" extra replaces the GCM message type. A missing "message" or
-        // "messagetype" throws NullPointerException before the wake lock is released.
+        // The payload's "messagetype" extra replaces the GCM message type. A payload without
+        // "message" or "messagetype" posts nothing, and the wake lock is still released below.
         message = extras.getString("message");
         messageType1 = extras.getString("messagetype");
 
-        if (!message.equals("success")){
+        if (!"success".equals(message)){
             // && binds tighter than ||, so "ads" messages always notify, while "video" messages
             // notify only if the user has turned video notifications on.
-            if (messageType1.equals("video") && Sharedprefereces.getBoolean("activateVideonotification", false)
-                    || messageType1.equals("ads")){
+            if ("video".equals(messageType1) && Sharedprefereces.getBoolean("activateVideonotification", false)
+                    || "ads".equals(messageType1)){
 
             messageTitle = extras.getString("titlemessage");
             urlUpdate = extras.getString("urlupdate");
-            if (urlUpdate.isEmpty())
+            if ("".equals(urlUpdate))
                 urlUpdate = null;
 
                 appVersion = extras.getString("appversion");
@@ -102,7 +102,7 @@ public class GcmMessageHandler extends IntentService {
             intent.putExtra("AppId", ApplicationId);}
             intent.putExtra("AdsNotifyMessage",Description);
 
-            if (!applicationversion.equals("")){
+            if (applicationversion != null && !applicationversion.equals("")){
                 PackageInfo pInfo = null;
 
                 try {
@@ -113,7 +113,7 @@ public class GcmMessageHandler extends IntentService {
                 String version = pInfo.versionName;
 
                 // Nothing is shown when the installed version already equals the advertised one.
-                // An empty version skips the check, and a null one throws.
+                // An empty or missing version skips the check.
                 if (version.equals(applicationversion))
                     return;
                 else
@@ -122,17 +122,18 @@ public class GcmMessageHandler extends IntentService {
 
         }
 
-        // Request code 1 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so earlier notifications open with the latest extras.
-        PendingIntent pendingIntent=PendingIntent.getActivity(GcmMessageHandler.this,1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(GcmMessageHandler.this, Title, Description, pendingIntent);
-
         Sharedprefereces = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         int counter = Sharedprefereces.getInt("counter", 0);
         int BadgeCounter = Sharedprefereces.getInt("Badgecounter", 0);
         counter += 1;
         BadgeCounter += 1;
+
+        // The notification's id is also its request code, so each notification keeps its own
+        // PendingIntent and opens with its own extras.
+        PendingIntent pendingIntent=PendingIntent.getActivity(GcmMessageHandler.this,counter,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setLatestEventInfo(GcmMessageHandler.this, Title, Description, pendingIntent);
+
         // The counter gives each notification a new id so it does not replace the previous one. It
         // is stored as an int and keeps growing with no cap.
         notificationManager.notify(counter, notification);

@@ -12,6 +12,8 @@ import android.view.WindowManager;
  */
 public class SplashScreen extends ActionBarActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle SavedInstance) {
         // hiding the title bar
@@ -24,8 +26,8 @@ public class SplashScreen extends ActionBarActivity {
         // setting the current view to the Activity
         setContentView(R.layout.splashscreen_layout);
         // The handler is bound to the main looper, so the runnable runs on the UI thread; finish()
-        // takes the splash off the back stack.
-        new Handler().postDelayed(new Runnable() {
+        // takes the splash off the back stack. A splash left before then opens nothing (onDestroy).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // using the application context to build the intent
@@ -37,5 +39,11 @@ public class SplashScreen extends ActionBarActivity {
 
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		JSONObject json = jsonParser.makeHttpRequest(
-				"http://app-versions.example/checkingappversions/getappversion.php",
+				"https://app-versions.example/checkingappversions/getappversion.php",
 				"POST", list);
 		if (json != null) {
 			try {
@@ -132,10 +133,9 @@ public class checkAppVersion extends AsyncTask<Void, Void, Boolean> {
 														Uri.parse(app
 																.get("applink"))));
 											} catch (ActivityNotFoundException anfe) {
-												mainActivity.startActivity(new Intent(
-														Intent.ACTION_VIEW,
-														Uri.parse(app
-																.get("applink"))));
+												Toast.makeText(mainActivity,
+														"لا يوجد تطبيق لفتح هذا الرابط",
+														Toast.LENGTH_LONG).show();
 											}
 
 										}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,8 +245,7 @@ public class getAllourApps extends AsyncTask<Void, Void, Boolean> {
 					//get the app data
 					HashMap<String, String> appData = appsList
 							.get(i);
-					// The catch branch starts the same intent again, so an
-					// ActivityNotFoundException raised here is raised again from the catch.
+					// With no app to open the link, the user is told so.
 					try {
 						context.startActivity(
 						new Intent(
@@ -253,13 +253,8 @@ public class getAllourApps extends AsyncTask<Void, Void, Boolean> {
 								Uri.parse(appData.get("applink")))
 								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					} catch (ActivityNotFoundException anfe) {
-						context.startActivity(
-						
-								new Intent(
-										Intent.ACTION_VIEW,
-										Uri.parse(appData.get("applink")))
-										.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-							
+						Toast.makeText(context, "لا يوجد تطبيق لفتح هذا الرابط",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
@@ -83,6 +84,16 @@ public class MainActivityTest {
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.valmevia", download.getDataString());
+    }
+
+    @Test
+    public void updateLinkThatNoAppOpensIsToldToTheUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TestSupport.startMain();
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+        assertEquals("لا يوجد تطبيق لفتح هذا الرابط", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

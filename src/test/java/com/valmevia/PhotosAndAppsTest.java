@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class PhotosAndAppsTest {
@@ -73,6 +74,10 @@ public class PhotosAndAppsTest {
         Intent opened = TestSupport.tap(grid, 1);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.quran", opened.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TestSupport.tap(grid, 1);
+        assertEquals("لا يوجد تطبيق لفتح هذا الرابط", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

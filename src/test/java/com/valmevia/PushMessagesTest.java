@@ -30,11 +30,16 @@ public class PushMessagesTest {
 
     /** Delivers a push as the push service does and lets the service that the receiver started handle it. */
     private void push(String message, String type, String appversion) {
+        push(message, type, "https://play.google.com/store/apps/details?id=com.valmevia", appversion);
+    }
+
+    /** A null value leaves that extra out of the push. */
+    private void push(String message, String type, String urlupdate, String appversion) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         intent.putExtra("message", message);
         intent.putExtra("messagetype", type);
         intent.putExtra("titlemessage", "عنوان الرسالة");
-        intent.putExtra("urlupdate", "https://play.google.com/store/apps/details?id=com.valmevia");
+        intent.putExtra("urlupdate", urlupdate);
         intent.putExtra("appversion", appversion);
         app.sendBroadcast(intent);
         TestSupport.waitUntil(() -> true);
@@ -71,6 +76,27 @@ public class PushMessagesTest {
         }
         assertEquals(1, badge.getIntExtra("badge_count", 0));
         assertEquals("com.valmevia", badge.getStringExtra("badge_count_package_name"));
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnMessage() {
+        push("الرسالة الأولى", "ads", "2.0");
+        push("الرسالة الثانية", "ads", "2.0");
+        assertEquals("الرسالة الأولى", shadowOf(shadowOf(notifications).getNotification(1).contentIntent)
+                .getSavedIntent().getStringExtra("AdsNotifyMessage"));
+        assertEquals("الرسالة الثانية", shadowOf(shadowOf(notifications).getNotification(2).contentIntent)
+                .getSavedIntent().getStringExtra("AdsNotifyMessage"));
+    }
+
+    @Test
+    public void pushesWithoutSomeExtrasStillReleaseTheWakeLock() {
+        push(null, null, "");
+        assertEquals(0, shadowOf(notifications).size());
+
+        push("تحديث جديد", "ads", null, null);
+        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("تحديث جديد", opens.getStringExtra("AdsNotifyMessage"));
+        assertFalse(opens.hasExtra("AppId"));
     }
 
     @Test
