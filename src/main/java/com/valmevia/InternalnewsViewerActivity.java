@@ -168,15 +168,14 @@ public class InternalnewsViewerActivity extends ActionBarActivity {
 					+ "</body>\n" + "</html>\n";
 		} else {
 			if (content != null) {
-				// Splits on the literal text "br" rather than on a tag, so any word containing
-				// those letters is cut as well. Only the first two pieces are kept as a short
+				// Splits on the line-break tags. Only the first two pieces are kept as a short
 				// preview.
-				String[] cont = content.split("br");
+				String[] cont = content.split("(?i)<br\\s*/?>");
 				String contentData = null;
 
-				// Example: "a<br>b<br>c" gives "a<", ">b<" and ">c", so the preview is "a<>b<".
+				// Example: "a<br>b<br>c" gives "a", "b" and "c", so the preview is "a<br>b".
 				if (cont.length > 1) {
-					contentData = cont[0] + cont[1];
+					contentData = cont[0] + "<br>" + cont[1];
 				}
 				// split never returns an empty array for a non-empty input, so cont[0] is always
 				// present here.

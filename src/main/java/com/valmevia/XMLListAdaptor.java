@@ -200,8 +200,9 @@ class XMLListAdaptor extends ArrayAdapter{
 		    	  viewAnimator.setInAnimation(AnimationUtils.loadAnimation(context,android.R.anim.slide_in_left));
 		    	  viewAnimator.setOutAnimation(AnimationUtils.loadAnimation(context,
    		                android.R.anim.slide_out_right));
-		    	  // A new Timer is created for each inflated photo row.
-		    	  Timer timer = new Timer();
+		    	  // A new Timer is created for each inflated photo row, and cancelled when the row
+		    	  // leaves the window with its list.
+		    	  final Timer timer = new Timer();
 		    	  TimerTask updateProfile = new TimerTask() {
 		                    @Override
 		                    public void run() {
@@ -212,6 +213,16 @@ class XMLListAdaptor extends ArrayAdapter{
 		                // nextInt(10001) gives 0..10000, so each row gets its own period. The task
 		                // runs on the Timer thread, not the UI thread.
 		                timer.schedule(updateProfile, 0,rn.nextInt(10001)+10000);
+		                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+		                    @Override
+		                    public void onViewAttachedToWindow(View v) {
+		                    }
+
+		                    @Override
+		                    public void onViewDetachedFromWindow(View v) {
+		                    	timer.cancel();
+		                    }
+		                });
 		      }
 		      
 		    }

@@ -75,22 +75,22 @@ public class XMLParser extends DefaultHandler {
 
 		} else {
 
-			if (localName == "content" && qName == "media:content") {
+			if (localName.equals("content") && qName.equals("media:content")) {
 				ImageLink = attributes.getValue("url");
 			}
-			if (localName == "link") {
+			if (localName.equals("link")) {
 
 				link = attributes.getValue("href");
 			}
-			if (localName == "enclosure") {
+			if (localName.equals("enclosure")) {
 				ImageLink = attributes.getValue("url");
 			}
-			if (localName == "thumbnail" && qName == "media:thumbnail") {
+			if (localName.equals("thumbnail") && qName.equals("media:thumbnail")) {
 
 				ImageLink = attributes.getValue("url");
 
 			}
-			if (localName == "imageUrl" && qName == "s:imageUrl") {
+			if (localName.equals("imageUrl") && qName.equals("s:imageUrl")) {
 
 				ImageLink = attributes.getValue("url");
 
@@ -196,7 +196,9 @@ public class XMLParser extends DefaultHandler {
 					break;
 				case 10: {
 
-					currentitem.Imagelink = ImageLink.replace("s72-c", "s1600");
+					// a thumbnail without the media prefix or a url gives no link
+					if (ImageLink != null)
+						currentitem.Imagelink = ImageLink.replace("s72-c", "s1600");
 
 				}
 					break;
@@ -214,8 +216,9 @@ public class XMLParser extends DefaultHandler {
 					currentitem.Content = builder.toString();
 					currentitem.Description = Html.fromHtml(
 							builder.toString()).toString();
+					// the object character that stands for each image becomes a space
 					currentitem.Description = currentitem.Description.replace(
-							currentitem.Description.charAt(0), ' ');
+							'\uFFFC', ' ');
 					break;
 				case 14:
 

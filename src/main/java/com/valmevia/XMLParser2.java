@@ -74,19 +74,19 @@ public class XMLParser2 extends DefaultHandler {
 
 		} else {
 
-			if (localName == "content" && qName == "media:content") {
+			if (localName.equals("content") && qName.equals("media:content")) {
 				ImageLink = attributes.getValue("url");
 			}
 
-			if (localName == "enclosure") {
+			if (localName.equals("enclosure")) {
 				ImageLink = attributes.getValue("url");
 			}
-			if (localName == "thumbnail" && qName == "media:thumbnail") {
+			if (localName.equals("thumbnail") && qName.equals("media:thumbnail")) {
 
 				ImageLink = attributes.getValue("url");
 
 			}
-			if (localName == "imageUrl" && qName == "s:imageUrl") {
+			if (localName.equals("imageUrl") && qName.equals("s:imageUrl")) {
 
 				ImageLink = attributes.getValue("url");
 

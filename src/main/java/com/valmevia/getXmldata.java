@@ -179,9 +179,11 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
             // The same list object is shared with the static cache, so later changes to Imagelink
             // in the click handlers are kept for the next cached load.
             final ArrayList<UnitedItem> AllSectionData = CashedDataForAllPagesType.get(String.valueOf(SectionNumber));
-            // Style 1 shows the first three items as a header panel and the rest in the list. It
-            // reads indexes 0, 1 and 2 without checking the size, so a list of fewer than three
-            // items throws here.
+            // Style 1 shows the first three items as a header panel and the rest in the list. A
+            // feed of fewer than three items has no header to fill and shows as Style 2.
+            if(Style == 1 && AllSectionData.size() < 3){
+                Style = 2;
+            }
             if(Style == 1){
 
 
@@ -311,12 +313,14 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
 
                                 org.jsoup.nodes.Document doc2 = Jsoup.parse(AllSectionData.get(i).Content);
                                 org.jsoup.select.Elements content2 = doc2.getElementsByAttribute("src");
-                                // If Content has no element with a src attribute, get(0) throws.
-                                // The catch below then clears all three links, not only this one.
-                                org.jsoup.nodes.Element src = content2.get(0);
-                                String src2 = src.attr("src");
-                                AllSectionData.get(i).Imagelink = src2;
-                                links[i] = src2;
+                                // If Content has no element with a src attribute either, the
+                                // item keeps its own link.
+                                if (content2.size() > 0) {
+                                    org.jsoup.nodes.Element src = content2.get(0);
+                                    String src2 = src.attr("src");
+                                    AllSectionData.get(i).Imagelink = src2;
+                                    links[i] = src2;
+                                }
                             }
 
                         }
@@ -370,9 +374,10 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
                 progressBar.setVisibility(View.GONE);
 
                 // The header must be added before setAdapter, and it shifts list positions by one,
-                // which is why the click handler below subtracts 1. Running this task twice on the
-                // same ListView adds a second header.
-                newsListView.addHeaderView(Animator);
+                // which is why the click handler below subtracts 1; it is not selectable, so the
+                // handler never gets position 0. Running this task twice on the same ListView adds
+                // a second header.
+                newsListView.addHeaderView(Animator, null, false);
                 newsListView.setAdapter(xmlListAdaptor);
 
                 newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -558,10 +563,10 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
                             Intent TonewsPage =new Intent(context,newsWebPageActivity.class);
                             TonewsPage.putExtra("Title",data.title);
                             TonewsPage.putExtra("Des",data.Description);
-                            // Takes the text between the first "=" and the first "&" of the link.
-                            // For example, "watch?v=ab12&feature=x" gives "ab12". If there is no
-                            // "&", indexOf returns -1 and substring throws.
-                            TonewsPage.putExtra("PageUrl" , "http://www.youtube.com/watch_popup?v=" + data.Link.substring((data.Link.indexOf("=") + 1),data.Link.indexOf("&")));
+                            // Takes the text between the first "=" and the first "&" of the link, or
+                            // its end. For example, "watch?v=ab12&feature=x" gives "ab12".
+                            int paramsEnd = data.Link.indexOf("&") < 0 ? data.Link.length() : data.Link.indexOf("&");
+                            TonewsPage.putExtra("PageUrl" , "http://www.youtube.com/watch_popup?v=" + data.Link.substring((data.Link.indexOf("=") + 1),paramsEnd));
                             TonewsPage.putExtra("PageType", "video");
                             TonewsPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(TonewsPage);
@@ -771,9 +776,9 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
      * checked, so error pages are returned too.
      */
     public static String getXmlFromUrl(String url) {
+        // defaultHttpClient
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            // defaultHttpClient
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpPost = new HttpGet(url);
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -793,11 +798,15 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
             while ((line = r.readLine()) != null) {
                 total.append(line + "\n");
             }
+            r.close();
 
             return total.toString();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // its connection is not kept for another request
+            httpClient.getConnectionManager().shutdown();
         }
 
         return  null ;

@@ -1,6 +1,7 @@
 package com.valmevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,16 @@ import android.widget.ListView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+import org.xml.sax.helpers.DefaultHandler;
 
 @RunWith(AppTestRunner.class)
 public class NewsPagesTest {
@@ -37,6 +43,7 @@ public class NewsPagesTest {
         assertEquals("أهم الأخبار: الخبر رقم 1", TestSupport.text(page, R.id.txt2));
         assertEquals("أهم الأخبار: الخبر رقم 3", TestSupport.text(page, R.id.txt6));
         assertEquals(11, ((ListView) page.findViewById(R.id.newsListview)).getCount());
+        assertFalse(((ListView) page.findViewById(R.id.newsListview)).getAdapter().isEnabled(0));
 
         Intent opened = tap(page, R.id.newsListview, 2);
         assertEquals(InternalnewsViewerActivity.class.getName(), opened.getComponent().getClassName());
@@ -46,6 +53,52 @@ public class NewsPagesTest {
         page.findViewById(R.id.imageView3).performClick();
         opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("أهم الأخبار: الخبر رقم 3", opened.getStringExtra("Title"));
+    }
+
+    @Test
+    public void style1FeedOfFewerThanThreeItemsShowsAsAList() {
+        getXmldata.ClearRecivedData();
+        MainActivity main = TestSupport.startMain();
+        MainActivity.Pages.set(2, new Page("عاجل", "RSS", "http://news-feeds.example/feeds/urgent.xml", 1, true));
+        View page = TestSupport.showPage(main, 2, R.id.newsListview);
+        assertEquals(2, ((ListView) page.findViewById(R.id.newsListview)).getCount());
+        assertEquals("عاجل: الخبر رقم 2", tap(page, R.id.newsListview, 1).getStringExtra("Title"));
+    }
+
+    /** Hands the parser one element as a device's parser may: its names new strings, not constants. */
+    private static void element(DefaultHandler parser, String qName, String url, String text) throws SAXException {
+        AttributesImpl attributes = new AttributesImpl();
+        if (url != null) {
+            attributes.addAttribute("", "url", "url", "CDATA", url);
+        }
+        String localName = new String(qName.substring(qName.indexOf(':') + 1));
+        parser.startElement("", localName, new String(qName), attributes);
+        parser.characters(text.toCharArray(), 0, text.length());
+        parser.endElement("", localName, new String(qName));
+    }
+
+    @Test
+    public void feedParsersTakeEachEntrysImageAndText() throws SAXException {
+        ArrayList<UnitedItem> items = new ArrayList<>();
+        XMLParser parser = new XMLParser(items, "news");
+        parser.startElement("", "entry", "entry", new AttributesImpl());
+        element(parser, "thumbnail", null, "");
+        element(parser, "content", null, "");
+        parser.endElement("", "entry", "entry");
+        parser.startElement("", "entry", "entry", new AttributesImpl());
+        element(parser, "media:thumbnail", "http://news-feeds.example/images/a-s72-c.jpg", "");
+        element(parser, "content", null, "خبر بلا صورة، خبر");
+        parser.endElement("", "entry", "entry");
+        assertEquals("", items.get(0).Description);
+        assertEquals("http://news-feeds.example/images/a-s1600.jpg", items.get(1).Imagelink);
+        assertEquals("خبر بلا صورة، خبر", items.get(1).Description);
+
+        items.clear();
+        XMLParser2 parser2 = new XMLParser2(items, "news");
+        parser2.startElement("", "item", "item", new AttributesImpl());
+        element(parser2, "media:thumbnail", "http://news-feeds.example/images/a.jpg", "");
+        parser2.endElement("", "item", "item");
+        assertEquals("http://news-feeds.example/images/a.jpg", items.get(0).Imagelink);
     }
 
     @Test
@@ -69,6 +122,8 @@ public class NewsPagesTest {
 
         Intent opened = tap(page, R.id.Videos_gridview, 0);
         assertEquals("http://www.youtube.com/watch_popup?v=news000001", opened.getStringExtra("PageUrl"));
+        assertEquals("http://www.youtube.com/watch_popup?v=news000002",
+                tap(page, R.id.Videos_gridview, 1).getStringExtra("PageUrl"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valmevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +34,20 @@ public class PhotosAndAppsTest {
         return photos;
     }
 
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     public void photosPageListsTheSectionsOfOneTwoAndManyPhotosAndOpensThem() {
+        Set<Thread> before = timers();
         MainActivity main = TestSupport.startMain();
         View page = TestSupport.showPage(main, 7, R.id.photolistview);
         AbsListView list = (AbsListView) page.findViewById(R.id.photolistview);
@@ -45,6 +60,13 @@ public class PhotosAndAppsTest {
             assertEquals(allphotosActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(sections[i], opened.getStringExtra("Section"));
         }
+
+        // the rows' slide timers stop once the page is left
+        Set<Thread> rowTimers = timers();
+        rowTimers.removeAll(before);
+        assertFalse(rowTimers.isEmpty());
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0, false);
+        TestSupport.waitUntil(() -> rowTimers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
