@@ -69,7 +69,8 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 	private ProgressBar progressBar;
 	private Boolean addingstate;
 	/**
-	 * Sent to the server as numlastrecord. Scroll-triggered loads always pass 20.
+	 * Sent to the server as numlastrecord. Scroll-triggered loads pass the number of photos
+	 * already shown.
 	 */
 	private int NumlastRecord;
 	/**
@@ -186,6 +187,9 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 					//we execute a refresh that indicate that we dont get any data from cache and there fore we need to empty this ArryaList
 					if (!addingstate)
 						AllPhotosList = new ArrayList<HashMap<String, String>>();
+					else
+						// an append fills a copy, which the adapter is handed in onPostExecute
+						AllPhotosList = new ArrayList<HashMap<String, String>>(AllPhotosList);
 
 					AllPhotos = json.getJSONArray(TAG_PHOTOS);
 					// looping through All photos - get data and save it to
@@ -319,7 +323,7 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 										getJSONAllPhotosData getJSONData = new getJSONAllPhotosData(
 												context, getJSONAllPhotosData.this.view, Url, font,
 												getDataFromCache, true, Appname,
-												SectionName, 20, Style);
+												SectionName, AllPhotosList.size(), Style);
 										// The new task runs in append mode, so it reuses the
 										// existing adapter and does not set up the grid again.
 										getJSONData.execute();
@@ -339,7 +343,7 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 					} else {
 
 						// In append mode the adapter from the first refresh is reused. It is
-						// handed the same shared list and told to redraw.
+						// handed the shared list with the new photos and told to redraw.
 						adapter.setAllphotosList(AllPhotosList);
 						adapter.notifyDataSetChanged();
 					}

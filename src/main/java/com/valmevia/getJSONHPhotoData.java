@@ -146,7 +146,8 @@ public class getJSONHPhotoData extends AsyncTask<Void, Void, Boolean> {
 				// Any success value other than 1 counts as failure here, because this branch only
 				// runs when getDataFromCache is false.
 				if (success == 1) {
-					PhotosSection = new ArrayList<ArrayList<HashMap<String, String>>>();
+					// The sections are kept only once every one of them has parsed.
+					ArrayList<ArrayList<HashMap<String, String>>> Sections = new ArrayList<ArrayList<HashMap<String, String>>>();
 					for (int i = 0; i < PhotoHeaders.length; i++) {
 						// Each section gets a new list. The static PhotosList ends up pointing at
 						// the last one.
@@ -184,9 +185,10 @@ public class getJSONHPhotoData extends AsyncTask<Void, Void, Boolean> {
 
 						}
 						// adding photos list to sections list
-						PhotosSection.add(PhotosList);
+						Sections.add(PhotosList);
 
 					}
+					PhotosSection = Sections;
 					// True means success. It is reached only after every section has parsed.
 					getError = true;
 				} else {

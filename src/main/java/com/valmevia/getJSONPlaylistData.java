@@ -126,11 +126,12 @@ public class getJSONPlaylistData extends AsyncTask<Void, Void, Boolean> {
         //initail request params
         list = new ArrayList<NameValuePair>();
 
-        // These are the query parameters sent with the GET request: v=2, max-results=50 and
-        // alt=jsonc.
+        // These are the query parameters sent with the GET request: v=2, max-results=50,
+        // alt=jsonc and start-index, the position (from 1) of the first row asked for.
         list.add(new BasicNameValuePair("v", "2"));
         list.add(new BasicNameValuePair("max-results", "50"));
         list.add(new BasicNameValuePair("alt", "jsonc"));
+        list.add(new BasicNameValuePair("start-index", Integer.toString(NumlastRecord + 1)));
     }
 
     /**
@@ -145,14 +146,14 @@ public class getJSONPlaylistData extends AsyncTask<Void, Void, Boolean> {
             JSONObject json = jsonParser.makeHttpRequest("http://gdata.youtube.com/feeds/api/playlists/" + Url, "GET", list);
             try {
                 if (json != null) {
-                    // A fresh list is started unless this run is adding to an existing one. In
-                    // that case new rows are appended to PlaylistVideosList.
-                    if (addingstate == false) {
-                        PlaylistVideosList = new ArrayList<HashMap<String, String>>();
-                    }
+                    // When adding, the new rows are collected apart and appended to the
+                    // section's rows in onPostExecute, on the UI thread.
+                    PlaylistVideosList = new ArrayList<HashMap<String, String>>();
                     // The response is expected to hold data.items. If either key is missing, the
                     // exception is caught below and the run reports failure.
                     JSONObject data = json.getJSONObject("data");
+                    // the playlist's length, up to which the scroll listeners load more rows
+                    numAllrowsInserver = data.optInt("totalItems");
                     Videos = data.getJSONArray(TAG_VIDEOS);
 
                     //get All Videos
@@ -190,7 +191,9 @@ public class getJSONPlaylistData extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                     // at the end cache the downloaded data by section number to work with later
-                    CashedDataForAllPagesType.put(String.valueOf(SectionNumber), PlaylistVideosList);
+                    if (addingstate == false) {
+                        CashedDataForAllPagesType.put(String.valueOf(SectionNumber), PlaylistVideosList);
+                    }
                     isStored = true;
                 } else {
                     if (getDataFromCache == false) {
@@ -232,6 +235,9 @@ public class getJSONPlaylistData extends AsyncTask<Void, Void, Boolean> {
             // Reading from the cache means both the fetch path and the cache-only path show the
             // same data.
             final ArrayList<HashMap<String, String>> AllDataSection = CashedDataForAllPagesType.get(String.valueOf(SectionNumber));
+            if (addingstate) {
+                AllDataSection.addAll(PlaylistVideosList);
+            }
             //will work if the Section type is Tab +Grid Data
             if (Style == 1) {
                 // The adapters are static. An adding run reuses the adapter created by an earlier
@@ -294,7 +300,7 @@ public class getJSONPlaylistData extends AsyncTask<Void, Void, Boolean> {
                             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                                 if (AllDataSection.size() < numAllrowsInserver && !triggered) {
                                     //triggered take also true in case u scroll down nad up multi time
-                                    getJSONVideoData getJSONData = new getJSONVideoData(context, getJSONPlaylistData.this.view, Url, font, getDataFromCache, true, Appname, SectionName, 20, Style);
+                                    getJSONPlaylistData getJSONData = new getJSONPlaylistData(context, getJSONPlaylistData.this.view, Url, font, getDataFromCache, true, Appname, SectionName, AllDataSection.size(), Style, SectionNumber);
                                     getJSONData.execute();
                                     // The grid is disabled while more data is requested and
                                     // enabled again as soon as the bottom is no longer visible.
@@ -370,7 +376,7 @@ public class getJSONPlaylistData extends AsyncTask<Void, Void, Boolean> {
 
                             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                                 if (AllDataSection.size() < numAllrowsInserver && !triggered) {
-                                    getJSONVideoData getJSONData = new getJSONVideoData(context, getJSONPlaylistData.this.view, Url, font, getDataFromCache, true, Appname, SectionName, 20, Style);
+                                    getJSONPlaylistData getJSONData = new getJSONPlaylistData(context, getJSONPlaylistData.this.view, Url, font, getDataFromCache, true, Appname, SectionName, AllDataSection.size(), Style, SectionNumber);
                                     getJSONData.execute();
                                     listView.setEnabled(false);
                                     triggered = true;

@@ -116,7 +116,8 @@ public class getJSONVideoData extends AsyncTask<Void,Void,Boolean> {
     protected void onPreExecute() {
         progressBar.setVisibility(view.VISIBLE);
 
-        // POST body for the request; numlastrecord tells the server how many rows to return.
+        // POST body for the request; numlastrecord tells the server how many rows are already
+        // shown, so it answers with the rows after them.
         list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("appname", Appname));
         list.add(new BasicNameValuePair("section", SectionName));
@@ -142,10 +143,13 @@ public class getJSONVideoData extends AsyncTask<Void,Void,Boolean> {
                     // size to decide whether another page exists.
                     numAllrowsInserver = json.getInt("allrowcounts");
 
-                    // A fresh load replaces the shared list; an append keeps it, so new records
-                    // land after the ones already shown.
+                    // A fresh load replaces the shared list; an append fills a copy of it, so new
+                    // records land after the ones already shown, and the list that the adapter
+                    // shows changes only when onPostExecute hands it the copy.
                     if(addingstate == false){
                         VideosList  = new ArrayList<HashMap<String,String>>();
+                    }else{
+                        VideosList  = new ArrayList<HashMap<String,String>>(VideosList);
                     }
 
                     Videos = json.getJSONArray(TAG_VIDEOS);
@@ -273,13 +277,13 @@ public class getJSONVideoData extends AsyncTask<Void,Void,Boolean> {
                             // True when the last row is on screen, e.g. first 15 + visible 5 ==
                             // total 20.
                             if(firstVisibleItem + visibleItemCount == totalItemCount){
-                                // Loads the next 20 rows only while the server has more, and the
+                                // Loads the rows after those shown only while the server has more, and the
                                 // triggered flag stops onScroll, which fires repeatedly, from
                                 // starting duplicate tasks.
                                 if(VideosList.size() < numAllrowsInserver && triggered == false){
                                     // The child task gets addingstate true, so it appends and
                                     // refreshes this adapter instead of rebuilding the grid.
-                                    getJSONVideoData getJSONData = new getJSONVideoData(context,getJSONVideoData.this.view,Url,font,getDataFromCache,true,Appname,SectionName,20,Style );
+                                    getJSONVideoData getJSONData = new getJSONVideoData(context,getJSONVideoData.this.view,Url,font,getDataFromCache,true,Appname,SectionName,VideosList.size(),Style );
                                     getJSONData.execute();
                                     // Disabled while the next page loads; re-enabled once the user
                                     // scrolls away from the bottom.
@@ -348,10 +352,10 @@ public class getJSONVideoData extends AsyncTask<Void,Void,Boolean> {
                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                             if(firstVisibleItem + visibleItemCount == totalItemCount){
-                                // Same bottom-of-list paging check as the grid: 20 more rows while
+                                // Same bottom-of-list paging check as the grid: the next rows while
                                 // the server has more, once per arrival at the end.
                                 if(VideosList.size() < numAllrowsInserver && triggered == false){
-                                    getJSONVideoData getJSONData = new getJSONVideoData(context,getJSONVideoData.this.view,Url,font,getDataFromCache,true,Appname,SectionName,20,Style );
+                                    getJSONVideoData getJSONData = new getJSONVideoData(context,getJSONVideoData.this.view,Url,font,getDataFromCache,true,Appname,SectionName,VideosList.size(),Style );
                                     getJSONData.execute();
                                     listView.setEnabled(false);
                                     triggered = true;

@@ -127,12 +127,9 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 
 			try {
 				if (json != null) {
-					// When adding, rows are appended to YTCVideosList, which only this instance
-					// fills; if it was never created here, add throws and the whole download
-					// counts as failed.
-					if (!addingstate) {
-						YTCVideosList = new ArrayList<HashMap<String, String>>();
-					}
+					// When adding, the new rows are collected apart and appended to the section's
+					// rows in onPostExecute, on the UI thread.
+					YTCVideosList = new ArrayList<HashMap<String, String>>();
 
 					Videos = json.getJSONArray(TAG_VIDEOS);
 
@@ -163,7 +160,9 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 					}
 					// The cache entry is written even when every item was skipped, so an empty
 					// list can be stored and still reported as success.
-					CashedDataForAllPagesType.put(String.valueOf(SectionNumber), YTCVideosList);
+					if (!addingstate) {
+						CashedDataForAllPagesType.put(String.valueOf(SectionNumber), YTCVideosList);
+					}
 					downloadSuccess = true;
 				} else {
 					// This branch only runs when getDataFromCache is false, so a null response
@@ -192,6 +191,9 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 			// The click and scroll listeners below capture this list, so positions always index
 			// the cached rows for this section.
 			final ArrayList<HashMap<String, String>> AllDataSection = CashedDataForAllPagesType.get(String.valueOf(SectionNumber));
+			if (addingstate) {
+				AllDataSection.addAll(YTCVideosList);
+			}
 
 			if (Style == 1) {
 				if (!addingstate) {

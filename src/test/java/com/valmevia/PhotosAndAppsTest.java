@@ -74,14 +74,16 @@ public class PhotosAndAppsTest {
         AbsListView grid = (AbsListView) section("طبيعة").findViewById(R.id.allphotos_grid_view);
         assertEquals(20, grid.getCount());
         grid.setSelection(19);
-        TestSupport.waitUntil(() -> grid.getCount() == 25);
+        TestSupport.waitUntil(() -> grid.getCount() == 40);
+        grid.setSelection(39);
+        TestSupport.waitUntil(() -> grid.getCount() == 45);
 
         Intent opened = TestSupport.tap(grid, 3);
-        assertEquals(25, opened.getStringArrayListExtra("imageLinks").size());
+        assertEquals("http://photos-service.example/uploads/nature45.jpg", opened.getStringArrayListExtra("imageLinks").get(44));
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, opened).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.imagepager);
         assertEquals(3, pager.getCurrentItem());
-        assertEquals(25, pager.getAdapter().getCount());
+        assertEquals(45, pager.getAdapter().getCount());
     }
 
     @Test
