@@ -458,6 +458,8 @@ class XMLListAdaptor extends ArrayAdapter{
 						TextView listitemTitle = (TextView) view.findViewById(R.id.title);
 						listitemTitle.setTypeface(fonttextV,Typeface.BOLD);
 						listitemTitle.setText(itemarray[i]);
+						// a recycled row may have hidden it for an item without one
+						listitemTitle.setVisibility(View.VISIBLE);
 					}
 					else
 					{
@@ -489,6 +491,7 @@ class XMLListAdaptor extends ArrayAdapter{
 					if(itemarray[i] != null)
 					{
 						final ImageView gridImage = (ImageView) view.findViewById(R.id.VideoImgId);
+						gridImage.setVisibility(View.VISIBLE);
 						Picasso.with(context)
 						.load("http://img.youtube.com/vi/" + itemarray[i] + "/hqdefault.jpg")
 						.placeholder(R.drawable.holder3)
@@ -524,6 +527,8 @@ class XMLListAdaptor extends ArrayAdapter{
 						TextView listitemTitle = (TextView) view.findViewById(R.id.title);
 						listitemTitle.setTypeface(fonttextV,Typeface.BOLD);
 						listitemTitle.setText(itemarray[i]);
+						// a recycled row may have hidden it for an item without one
+						listitemTitle.setVisibility(View.VISIBLE);
 					}
 					else
 					{
@@ -537,6 +542,7 @@ class XMLListAdaptor extends ArrayAdapter{
 					TextView listitemDesc = (TextView) view.findViewById(R.id.description);
 					listitemDesc.setTypeface(fonttextV);
 					listitemDesc.setText(itemarray[i]);
+					listitemDesc.setVisibility(View.VISIBLE);
 					}
 					else
 					{
@@ -553,6 +559,7 @@ class XMLListAdaptor extends ArrayAdapter{
 					if(itemarray[i] != null)
 					{
 						final ImageView gridImage = (ImageView) view.findViewById(R.id.VideoImgId);
+						gridImage.setVisibility(View.VISIBLE);
 						Picasso.with(context)
 						.load("http://img.youtube.com/vi/" + itemarray[i] + "/hqdefault.jpg")
 						.placeholder(R.drawable.holder3)
