@@ -565,8 +565,9 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
                             TonewsPage.putExtra("Des",data.Description);
                             // Takes the text between the first "=" and the first "&" of the link, or
                             // its end. For example, "watch?v=ab12&feature=x" gives "ab12".
-                            int paramsEnd = data.Link.indexOf("&") < 0 ? data.Link.length() : data.Link.indexOf("&");
-                            TonewsPage.putExtra("PageUrl" , "http://www.youtube.com/watch_popup?v=" + data.Link.substring((data.Link.indexOf("=") + 1),paramsEnd));
+                            int paramsEnd = data.Link.indexOf("&");
+                            TonewsPage.putExtra("PageUrl" , "http://www.youtube.com/watch_popup?v=" + data.Link.substring((data.Link.indexOf("=") + 1),
+                                    paramsEnd < 0 ? data.Link.length() : paramsEnd));
                             TonewsPage.putExtra("PageType", "video");
                             TonewsPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(TonewsPage);
