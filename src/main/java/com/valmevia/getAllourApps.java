@@ -133,7 +133,7 @@ public class getAllourApps extends AsyncTask<Void, Void, Boolean> {
 	 * getting connection objects in background thread
 	 * */
 	protected Boolean doInBackground(Void... args) {
-		Boolean getError = false;
+		Boolean downloadSuccess = false;
 		// In cache mode no request is made, and the static list left by an earlier run is shown as
 		// it is.
 		if (!getDataFromCache) {
@@ -196,39 +196,39 @@ public class getAllourApps extends AsyncTask<Void, Void, Boolean> {
 					}
 					// True means success. An empty "apps" array still counts as success and shows
 					// an empty grid.
-					getError = true;
+					downloadSuccess = true;
 				} else {
 					// apps not found
 					// if getDataFromCache is true imply that he and the data
 					// that is come from cached and this true
 					if (!getDataFromCache)
-						getError = false;
+						downloadSuccess = false;
 					else
-						getError = true;
+						downloadSuccess = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				getError = false;
+				downloadSuccess = false;
 			}
 		} else {
 			// A non-null list counts as success even when it is empty, which is looser than
 			// isDataStored.
 			if (appsList != null) {
-				getError = true;
+				downloadSuccess = true;
 			} else
-				getError = false;
+				downloadSuccess = false;
 		}
-		return getError;
+		return downloadSuccess;
 	}
 
 	/**
 	 * After completing background task hide the progress bar
 	 * **/
-	protected void onPostExecute(Boolean getError) {
+	protected void onPostExecute(Boolean downloadSuccess) {
 		// hide the progress bar after getting all apps
 		progressBar.setVisibility(View.GONE);
 		// Check for success
-		if (getError) {
+		if (downloadSuccess) {
 
 			//create a custom adaptor to the apps
 			adapter = new CustomGrid(context, appsList,"ourapps", font);

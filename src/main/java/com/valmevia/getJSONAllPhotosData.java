@@ -167,7 +167,7 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 	 * getting connection objects in background thread
 	 * */
 	protected Boolean doInBackground(Void... args) {
-		Boolean getError = false;
+		Boolean downloadSuccess = false;
 		if (!getDataFromCache) {
 			// this jason that gwt from the server by accessing the server throw
 			// the URL and the Prams
@@ -225,28 +225,28 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 						AllPhotosList.add(map);
 
 					}
-					getError = true;
+					downloadSuccess = true;
 				} else {
 
 					// Photos not found
 					// if getDataFromCache is true imply that he and the data
 					// that is come from cached and this true
 					if (!getDataFromCache)
-						getError = false;
+						downloadSuccess = false;
 					else
-						getError = true;
+						downloadSuccess = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				getError = false;
+				downloadSuccess = false;
 			}
 		} else {
 			if (AllPhotosList != null) {
-				getError = true;
+				downloadSuccess = true;
 			} else
-				getError = false;
+				downloadSuccess = false;
 		}
-		return getError;
+		return downloadSuccess;
 	}
 
 	/**
@@ -265,11 +265,11 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * After completing background task hide the progress bar
 	 * **/
-	protected void onPostExecute(Boolean getError) {
+	protected void onPostExecute(Boolean downloadSuccess) {
 		// hide the progress bar after getting all photos
 		progressBar.setVisibility(View.GONE);
 		// Check for success
-		if (getError) {
+		if (downloadSuccess) {
 				// Only style 1 shows anything. Other styles hide the progress bar and show
 				// nothing.
 				if (Style == 1) {

@@ -134,7 +134,7 @@ public class getJSONHPhotoData extends AsyncTask<Void, Void, Boolean> {
 	 * getting connection objects in background thread
 	 * */
 	protected Boolean doInBackground(Void... args) {
-		Boolean getError = false;
+		Boolean downloadSuccess = false;
 		if (!getDataFromCache) {
 			// this jason that gwt from the server by accessing the server throw
 			// the URL and the Prams
@@ -190,38 +190,38 @@ public class getJSONHPhotoData extends AsyncTask<Void, Void, Boolean> {
 					}
 					PhotosSection = Sections;
 					// True means success. It is reached only after every section has parsed.
-					getError = true;
+					downloadSuccess = true;
 				} else {
 
 					// Photos not found
 					// if getDataFromCache is true imply that he and the data
 					// that is come from cached and this true
 					if (!getDataFromCache)
-						getError = false;
+						downloadSuccess = false;
 					else
-						getError = true;
+						downloadSuccess = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				getError = false;
+				downloadSuccess = false;
 			}
 		} else {
 			if (PhotosSection != null) {
-				getError = true;
+				downloadSuccess = true;
 			} else
-				getError = false;
+				downloadSuccess = false;
 		}
-		return getError;
+		return downloadSuccess;
 	}
 
 	/**
 	 * After completing background task hide the progress bar
 	 * **/
-	protected void onPostExecute(Boolean getError) {
+	protected void onPostExecute(Boolean downloadSuccess) {
 		// hide the progress bar after getting all photos
 		progressBar.setVisibility(View.GONE);
 		// Check for success
-		if (getError) {
+		if (downloadSuccess) {
 			ListAdaptor = new XMLListAdaptor(context, 0, PhotosSection,
 					"photo", this.font, this.fragmentActivity);
 			//create a listview at this posiotion and populate our array
