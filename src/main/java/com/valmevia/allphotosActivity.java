@@ -31,9 +31,8 @@ public class allphotosActivity extends ActionBarActivity {
 					"http://photos-service.example/videosOps/get_allphotos.php",
 					font, true, false, pName, Section, 0, 1);
 
-			if (Build.VERSION.SDK_INT >= 11) {
-				g.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new Void[] {});
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				g.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				g.execute();
 			}
@@ -43,9 +42,8 @@ public class allphotosActivity extends ActionBarActivity {
 					"http://photos-service.example/videosOps/get_allphotos.php",
 					font, false, false, pName, Section, 0, 1);
 
-			if (Build.VERSION.SDK_INT >= 11) {
-				g.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-						new Void[] {});
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				g.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				g.execute();
 			}

@@ -360,7 +360,7 @@ public class getJSONAllPhotosData extends AsyncTask<Void, Void, Boolean> {
 					.findViewById(R.id.errorbox);
 			// Change the visibility to visible and it was gone by the fault, we
 			// make it visible to view the message
-			errorbox.setVisibility(0);
+			errorbox.setVisibility(View.VISIBLE);
 			// change font of the error Text
 			ErrorMessage.setTypeface(font, Typeface.BOLD);
 			// import the message and view it
