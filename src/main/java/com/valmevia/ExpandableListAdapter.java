@@ -357,7 +357,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 // This compares URL references, not values. A redirect is reported whenever getURL
                 // returns a different object after the stream is opened. Any IOException counts as
                 // no redirect.
-                out = (OriginalLink ==  RedirectedLink)? false : true;
+                out = OriginalLink != RedirectedLink;
             } catch (IOException e) {
                 e.printStackTrace();
                 out = false;

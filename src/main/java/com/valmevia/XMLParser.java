@@ -163,10 +163,7 @@ public class XMLParser extends DefaultHandler {
 					currentitem.Source = builder.toString();
 					break;
 				case 4:
-					String des;
-
-					des = builder.toString();
-					currentitem.Description = des;
+					currentitem.Description = builder.toString();
 
 					try {
 						Elements elements = Jsoup
@@ -174,8 +171,7 @@ public class XMLParser extends DefaultHandler {
 										"src");
 
 						if (elements != null && elements.size() > 0) {
-							String img=elements.get(0).attr("src");
-							currentitem.Imagelink =img;
+							currentitem.Imagelink = elements.get(0).attr("src");
 							
 							
 						}

@@ -160,10 +160,7 @@ public class XMLParser2 extends DefaultHandler {
 					break;
 				case 4:
 
-					String des;
-
-					des = builder.toString();
-					currentitem.Description = des;
+					currentitem.Description = builder.toString();
 
 					try {
 						Elements elements = Jsoup
@@ -171,8 +168,7 @@ public class XMLParser2 extends DefaultHandler {
 										"src");
 
 						if (elements != null && elements.size() > 0) {
-							String img=elements.get(0).attr("src");
-							currentitem.Imagelink =img;
+							currentitem.Imagelink = elements.get(0).attr("src");
 							
 							
 						}

@@ -91,7 +91,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 			if (CashedDataForAllPagesType.size() > 0) {
 				// A section with no entry makes get return null and size throws, which the catch
 				// below turns into false.
-				IsContainRecord = (CashedDataForAllPagesType.get(String.valueOf(SectionNumber)).size() > 0) ? true : false;
+				IsContainRecord = CashedDataForAllPagesType.get(String.valueOf(SectionNumber)).size() > 0;
 			} else {
 				IsContainRecord = false;
 			}
@@ -167,7 +167,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 				} else {
 					// This branch only runs when getDataFromCache is false, so a null response
 					// always yields false here.
-					downloadSuccess = (getDataFromCache) ? true : false;
+					downloadSuccess = getDataFromCache;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -176,7 +176,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			try {
 				// Success from the cache requires a stored, non-empty list for this section.
-				downloadSuccess = (CashedDataForAllPagesType.get(String.valueOf(SectionNumber)).size() > 0) ? true : false;
+				downloadSuccess = CashedDataForAllPagesType.get(String.valueOf(SectionNumber)).size() > 0;
 			} catch (Exception e) {
 				downloadSuccess = false;
 			}

@@ -107,8 +107,8 @@ public class getXmldata extends AsyncTask<Void,Void,Boolean>
             // Any failure while looking up, including a missing key whose get() returns null, is
             // caught below and counts as "no data". An empty map also reports false without a
             // lookup.
-            DataExist = (CashedDataForAllPagesType.size() > 0 ) ?
-                    CashedDataForAllPagesType.get(String.valueOf(SectionNumber)).size() >0 ? true :false :false;
+            DataExist = CashedDataForAllPagesType.size() > 0 &&
+                    CashedDataForAllPagesType.get(String.valueOf(SectionNumber)).size() >0;
         }catch(Exception e){
             DataExist = false;
         }

@@ -25,10 +25,9 @@ public class invokingalaramuefareciver extends BroadcastReceiver {
         ActivityPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         //Check from the shared preferences if the alarm is cancelled by the user
         boolean isAlaramStopedByuser     = ActivityPreferences.getBoolean("AlaramStopedByuser", false); 
-        boolean isUserNotificationsActive = (!isAlaramStopedByuser) ? true : false;
     	
         // if the user didnt cancel the alaram then start repeating the alaram
-        if(isUserNotificationsActive) 
+        if(!isAlaramStopedByuser) 
         {
 			Calendar cal           = Calendar.getInstance();
 			AlarmManager mgr       = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
