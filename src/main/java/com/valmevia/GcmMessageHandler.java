@@ -89,14 +89,14 @@ public class GcmMessageHandler extends IntentService {
         GcmBroadcastReceiver.completeWakefulIntent(intent);
 
     }
-    private void SendNotifyMessage(final String Title, String Description, final String ApplicationId,String Notifyead,String applicationversion) {
+    private void SendNotifyMessage(final String Title, String Description, final String ApplicationId,String notifyType,String applicationversion) {
         NotificationManager notificationManager = ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE));
         Notification notification = new Notification(R.drawable.ic_launcher, Title, System.currentTimeMillis());
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(GcmMessageHandler.this, MainActivity.class);
 
-        if (Notifyead.equals("ads")){
+        if (notifyType.equals("ads")){
 
             if (ApplicationId != null){
             intent.putExtra("AppId", ApplicationId);}

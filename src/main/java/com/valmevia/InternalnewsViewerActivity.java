@@ -342,7 +342,7 @@ public class InternalnewsViewerActivity extends ActionBarActivity {
 		 * an element with id "fbPhotoImage" is found. Otherwise the URL from the intent is loaded
 		 * as the image.
 		 */
-		protected Boolean doInBackground(Void... unsued) {
+		protected Boolean doInBackground(Void... unused) {
 			Boolean status = false;
 
 			try {
